@@ -1,0 +1,62 @@
+package com.bh.util.jdbc;
+
+import static org.junit.Assert.*;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.Vector;
+
+import org.junit.Test;
+
+public class ParalelRetrieveTest {
+
+	static class Names extends ParalelRetrieve {
+		Names(ResultSet rs) { super(rs); }
+		Names(ResultSet rs, RetrieveListener l) { super(rs, l); }
+		public Object objectFrom(ResultSet origin) {
+			try {
+				return origin.getString(1);
+			} catch (SQLException e) {
+				return e;
+			}
+		}
+	}
+
+	@Test
+	public void buffersRowsForTheConsumer() throws Exception {
+		Connection c = DataStoreTest.h2("pr");
+		ParalelRetrieve pr = new Names(c.createStatement().executeQuery("select name from t order by id"));
+		Vector got = new Vector();
+		while (pr.hasMoreElements())
+			got.add(pr.next());
+		assertEquals("[uno, d<s>, tres]", got.toString());
+		c.close();
+	}
+
+	@Test
+	public void listenerCanStopTheReading() throws Exception {
+		Connection c = DataStoreTest.h2("prl");
+		final Vector got = new Vector();
+		ParalelRetrieve pr = new Names(c.createStatement().executeQuery("select name from t order by id"), new RetrieveListener() {
+			public boolean rowReceived(ParalelRetrieve origin, Object o) {
+				got.add(o);
+				return got.size() < 2;
+			}
+			public void noMoreRows(ParalelRetrieve origin) {
+				got.add("end");
+			}
+			public void sqlException(ParalelRetrieve origin, SQLException e) {
+				got.add(e);
+			}
+		});
+		pr.join(10000);
+		assertEquals("[uno, d<s>, end]", got.toString());
+		try {
+			pr.next();
+			fail();
+		} catch (UnsupportedOperationException e) {
+		}
+		c.close();
+	}
+}
