@@ -227,7 +227,7 @@ public class ConnectionMgr
 			System.out.println("            se debe revisar la configuracion del archivo de propiedades de la aplicacion.");
 			System.out.println("            Se intentara usar las clases de conexion mas basicas (JDBC)");
 
-			connMgrClassName = "com.bh.inet.util.ConnectionMgr";					
+			connMgrClassName = "com.bh.util.misc.ConnectionMgr";					
 			
 			try 
 			{

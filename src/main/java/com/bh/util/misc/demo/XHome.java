@@ -4,7 +4,9 @@ import com.bh.util.misc.BasicHome;
 import com.bh.util.misc.DataCache;
 
 import java.sql.Connection;
+import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.Properties;
 import java.util.Vector;
 
@@ -43,8 +45,17 @@ public class XHome extends BasicHome {
    */
   protected Vector getRegiones() throws SQLException {
     Connection conn = getConnection();
-    releaseConnection(conn);
-    return(null);
+    Vector v = new Vector();
+    try {
+      Statement stmt = conn.createStatement();
+      ResultSet rs = stmt.executeQuery("select nombre from regiones order by id");
+      while (rs.next())
+        v.addElement(rs.getString(1));
+      stmt.close();
+    } finally {
+      releaseConnection(conn);
+    }
+    return(v);
   }
 
   /**

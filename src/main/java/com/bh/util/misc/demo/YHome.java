@@ -4,6 +4,8 @@ import com.bh.util.misc.BasicHome;
 import com.bh.util.misc.MultiCache;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Properties;
 import java.util.Vector;
@@ -43,8 +45,18 @@ public class YHome extends BasicHome {
    */
   protected Vector loadDirs(DirKey key) throws SQLException {
     Connection conn = getConnection();
-    releaseConnection(conn);
-    return(null);
+    Vector v = new Vector();
+    try {
+      PreparedStatement stmt = conn.prepareStatement("select direccion from direcciones where uid = ? order by id");
+      stmt.setInt(1, key.uid);
+      ResultSet rs = stmt.executeQuery();
+      while (rs.next())
+        v.addElement(rs.getString(1));
+      stmt.close();
+    } finally {
+      releaseConnection(conn);
+    }
+    return(v);
   }
 
   /**
