@@ -23,8 +23,9 @@ public class DescargarServlet extends HttpServlet {
     public void doGet(HttpServletRequest req, HttpServletResponse res)
             throws ServletException, IOException {
         // El nombre a mostrar como archivo
-        String basePath = null;
-        String fileName = null;
+        String basePath = getInitParameter("basePath");
+        // Solo el ultimo elemento del nombre, para que el archivo quede en basePath
+        String fileName = new File(req.getParameter("fileName")).getName();
         try{
             File fResourceDir = new File(basePath);
             File file = new File(fResourceDir ,fileName);

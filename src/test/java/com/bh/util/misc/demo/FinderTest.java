@@ -11,7 +11,7 @@ import org.junit.Test;
 
 public class FinderTest {
 
-	static final String SCHEMA = ";DB_CLOSE_DELAY=-1;INIT=RUNSCRIPT FROM 'classpath:com/bh/util/misc/demo/demo.sql'";
+	public static final String SCHEMA = ";DB_CLOSE_DELAY=-1;INIT=RUNSCRIPT FROM 'classpath:com/bh/util/misc/demo/demo.sql'";
 
 	static void settings(Properties p, String prefix, String db) {
 		p.setProperty(prefix + "connectionMgr", "com.bh.util.misc.ConnectionMgr");
