@@ -32,9 +32,10 @@ public abstract class CheckDelivery
 		ConnectionSpec cs = new CheckDelivery.ConnectionSpec();
 		
 		cs.protocol = "pop3";
-		cs.host     = "192.168.100.13";
-		cs.user     = "monitor@mail.example";
-		cs.password = "PASSWORD";
+		// servidor, usuario y clave desde la linea de comandos
+		cs.host     = args.length > 0 ? args[0] : "192.168.100.13";
+		cs.user     = args.length > 1 ? args[1] : "monitor@mail.example";
+		cs.password = args.length > 2 ? args[2] : "PASSWORD";
 		cs.inbox    = "INBOX";
 		
 		// Prints the original Message-ID and the error text. It returns false, so no notice is
