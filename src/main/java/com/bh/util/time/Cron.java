@@ -12,9 +12,16 @@ public class Cron extends Thread {
 	protected volatile boolean stopped = false;
 	protected Vector tasks = new Vector();
 	protected long startTime = 0;
+	/** The task threads start from the cron thread, so they belong to its group */
+	protected ThreadGroup childs;
 
 	public Cron(boolean daemon){
-		super(new StringBuffer("Cron thread, daemon=").append(daemon).toString());
+		this(new ThreadGroup("Cron childs"), daemon);
+	}
+
+	private Cron(ThreadGroup group, boolean daemon){
+		super(group, new StringBuffer("Cron thread, daemon=").append(daemon).toString());
+		childs = group;
 		setDaemon(daemon);
 	}
 
@@ -78,7 +85,25 @@ public class Cron extends Thread {
 			interrupt();
 	}
 	
+	/**
+	 * Waits until every task thread started by this cron has ended.
+	 */
 	public void joinChilds(){
-		
+		Thread[] list = new Thread[16];
+		boolean found = true;
+		while (found) {
+			found = false;
+			int n = childs.enumerate(list);
+			for (int i = 0; i < n; i++) {
+				if (list[i] != this) {
+					found = true;
+					try {
+						list[i].join();
+					} catch (InterruptedException e) {
+						return;
+					}
+				}
+			}
+		}
 	}
 }

@@ -3,13 +3,14 @@ package com.bh.util.time;
 import java.util.Vector;
 
 /**
- * Delta list: each record's currentDelay is the ms after the previous record fires. Tasks at 100
- * and 250 are stored as 100, 150.
+ * Delta list: each record's currentDelay is the ms after the previous record fires, the head's
+ * counted from <i>since</i>. Tasks at 100 and 250 are stored as 100, 150.
  */
 public class Timer extends Thread {
 	Thread currentThread;
 	Vector tasks = new Vector();
 	long currentDelay;
+	long since = System.currentTimeMillis();
 	
 	boolean stop = false;
 
@@ -40,7 +41,7 @@ public class Timer extends Thread {
 	}
 	
 	public synchronized void schedule(Runnable task, long first, long delay){
-		
+		elapse();
 		// Insertar en la lista de timer.
 		// Cursor hasta que se currentDelay > first.
 		if (tasks.size() == 0) {
@@ -83,6 +84,9 @@ public class Timer extends Thread {
 			return;
 			
 		TaskRec rec = (TaskRec) tasks.firstElement();
+		// Lo que el head se atraso lo hereda el siguiente
+		if (size > 1)
+			((TaskRec) tasks.elementAt(1)).currentDelay += rec.currentDelay;
 		if (rec.delay == 0) {
 			tasks.removeElementAt(0);
 			return;
@@ -117,6 +121,16 @@ public class Timer extends Thread {
 	}
 	
 	/**
+	 * Discounts from the head the time passed since it was last measured.
+	 */
+	synchronized void elapse(){
+		long now = System.currentTimeMillis();
+		if (tasks.size() > 0)
+			((TaskRec) tasks.firstElement()).currentDelay -= now - since;
+		since = now;
+	}
+
+	/**
 	 * The constructor calls start(), so a Timer runs as soon as it is created.
 	 */
 	public void start(){
@@ -129,6 +143,7 @@ public class Timer extends Thread {
 		while (!stop) {
 			TaskRec tr = null;
 			long time = 0;
+			elapse();
 			if (tasks.size() > 0) {
 				tr = (TaskRec) tasks.firstElement();
 				time = tr.currentDelay;
@@ -145,11 +160,12 @@ public class Timer extends Thread {
 					if (stop)
 						break;
 				}
+				elapse();
 			}
 			
-			// The head runs only if its currentDelay has not changed during the wait. An insertion
-			// ahead of it normally shortens it, which sends the loop back to read the head again.
-			if (tr != null && time == tr.currentDelay){
+			// The head runs once its whole delay has passed; a wait cut short by schedule() sends
+			// the loop back to read the head again.
+			if (tr != null && tr == tasks.firstElement() && tr.currentDelay <= 1){
 				///ejecutarlo
 				try {
 					tr.task.run();
