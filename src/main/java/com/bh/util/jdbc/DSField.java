@@ -43,6 +43,8 @@ public class DSField {
     label = ds.getColumnLabel(column);
     type = ds.getColumnType(column);
     rclass = ds.getColumnClass(column);
+    rprecision = ds.getColumnPrecision(column);
+    rscale = ds.getColumnScale(column);
     mainColumn = column;
   }
 

@@ -130,11 +130,11 @@ public class DSPTable implements DSPresentator {
     if (useTable && useTableTag) out.println("<TABLE BORDER="+tableBorder+" "+trOptions+">");
 
     if (useTable && showTitles && !useCards) {
-      out.println("</th>");
+      out.println("<tr>");
       for (int i = 0; i < cols; i++) {
         out.println("<td "+tdOptionsH+">"+dt.getColumnLabel(i)+"</td>");
       }
-      out.println("</th>");
+      out.println("</tr>");
     }
 
     int rows = dt.getRowCount();
