@@ -140,7 +140,8 @@ public abstract class ParalelRetrieve extends Thread {
 		if (this.listener != null) {
 			throw new RuntimeException("No puede usarse hasMoreElements() al usar listeners");
 		}
-		if (queue.size() == 0 && !finished) {
+		// a notify may come for a row that was already taken, so check again
+		while (queue.size() == 0 && !finished) {
 			try {
 				wait();
 			} catch (InterruptedException ie) {

@@ -26,11 +26,13 @@ public class ParalelRetrieveTest {
 	@Test
 	public void buffersRowsForTheConsumer() throws Exception {
 		Connection c = DataStoreTest.h2("pr");
-		ParalelRetrieve pr = new Names(c.createStatement().executeQuery("select name from t order by id"));
+		ParalelRetrieve pr = new Names(c.createStatement().executeQuery("select x from system_range(1, 3000)"));
 		Vector got = new Vector();
 		while (pr.hasMoreElements())
 			got.add(pr.next());
-		assertEquals("[uno, d<s>, tres]", got.toString());
+		assertEquals(3000, got.size());
+		assertEquals("1", got.firstElement());
+		assertEquals("3000", got.lastElement());
 		c.close();
 	}
 
