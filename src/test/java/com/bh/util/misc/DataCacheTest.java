@@ -9,14 +9,14 @@ public class DataCacheTest {
 	@Test
 	public void reloadsAfterTimeoutAndInvalidate() throws Exception {
 		final int[] loads = new int[1];
-		DataCache c = new DataCache(300) {
+		DataCache c = new DataCache(1000) {
 			protected Object load() {
 				return new Integer(++loads[0]);
 			}
 		};
 		assertEquals(1, c.get());
 		assertEquals(1, c.get());
-		Thread.sleep(600);
+		Thread.sleep(1300);
 		assertEquals(2, c.get());
 		c.invalidate();
 		assertEquals(3, c.get());

@@ -70,7 +70,8 @@ public class CronTaskTest {
 		t.testAndExecute(new Date(20000), 0);
 		assertEquals(11000, t.getExecDate().getTime());
 		release.countDown();
-		Thread.sleep(300);
+		for (int i = 0; i < 100 && t.running; i++)
+			Thread.sleep(50);
 		t.testAndExecute(new Date(20000), 0);
 		assertEquals(12000, t.getExecDate().getTime());
 		assertTrue(runs.tryAcquire(2, 5, TimeUnit.SECONDS));
