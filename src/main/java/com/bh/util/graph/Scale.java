@@ -197,7 +197,9 @@ public class Scale {
         if (valor<1.0){
             // Reescribirlo
             int potencia = 0;
-            for (;valor>=10.0; potencia--, valor*=10.0);
+            // As in upRound, two digits are kept: 0.372 becomes 37.2 with potencia -2, then 37,
+            // then 0.37. Zero and negative values are only floored.
+            for (;valor>0.0 && valor<=10.0; potencia--, valor*=10.0);
 
             valor = Math.floor(valor);
 

@@ -34,6 +34,11 @@ public class BarGraphTest {
 		assertEquals(4.0, s.upRound(3.2), 0);
 		assertEquals(700.0, s.downRound(730), 0);
 		assertEquals(7.0, s.downRound(7.9), 0);
+		assertEquals(0.37, s.downRound(0.372), 1e-9);
+		assertEquals(0.0, s.downRound(0), 0);
+		assertEquals(-5.0, s.downRound(-4.2), 0);
+		s = new Scale(0.372, 0.9, Scale.MODE_ROUND);
+		assertTrue(s.min >= 0);
 	}
 
 	@Test
