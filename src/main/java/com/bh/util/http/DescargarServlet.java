@@ -75,8 +75,8 @@ public class DescargarServlet extends HttpServlet {
    }    
 
     /**
-     * Copies in 4 KB blocks until read returns -1 and closes only the input. The caller owns and
-     * closes output.
+     * Copies in 4 KB blocks until read returns -1 and closes only the input, also when the copy
+     * fails. The caller owns and closes output.
      */
     private void sendFile(String fileName, java.io.OutputStream output) throws java.io.IOException{
         // Crear buffer de 4K
@@ -90,11 +90,13 @@ public class DescargarServlet extends HttpServlet {
         int i=0;
         
         // Transferir específicamente al otro
-        while ((i = input.read(buffer, 0, 4096)) != -1)
-            output.write(buffer, 0, i);
-        
-        // Cerrar el flujo de entrada
-        input.close();
+        try {
+            while ((i = input.read(buffer, 0, 4096)) != -1)
+                output.write(buffer, 0, i);
+        } finally {
+            // Cerrar el flujo de entrada
+            input.close();
+        }
     }
     
 }

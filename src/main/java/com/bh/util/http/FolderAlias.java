@@ -79,8 +79,8 @@ public class FolderAlias extends HttpServlet {
         boolean alive = true;
         byte[] b = new byte[8192]; // Utilizar buffer de 8K
 		int bytesTransferred = 0;
-        // A read error ends the loop quietly. The client then gets a truncated file, and the count
-        // returned covers only the bytes already sent.
+        // A read or write error closes the file and is thrown, so a truncated file is not taken
+        // for a whole one.
         while(alive){
             try{
                 int num = is.read(b);
@@ -98,6 +98,8 @@ public class FolderAlias extends HttpServlet {
                 }
             } catch (IOException e){
                 alive=false;
+                is.close();
+                throw e;
             }
         }
 		// Cerrar flujo origen

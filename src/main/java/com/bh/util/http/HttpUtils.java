@@ -33,11 +33,13 @@ public final class HttpUtils {
      * @param queryString El query string completo que contiene todas las variables.
      * @param varName El nombre de la variable a examinar.
      * @param delimiter El separador entre variables.
-     * @return El value de la variable.
+     * @return El value de la variable, o null si no está en el query string.
      */
     public static String getQueryValue(String queryString,String varName, char delimiter){
-        // Buscar value en el query string
-        int i = queryString.indexOf(varName+'=')+varName.length()+1;
+        // Buscar value en el query string, solo al inicio o tras un delimitador
+        int i = (delimiter+queryString).indexOf(delimiter+varName+'=');
+        if (i < 0) return null;
+        i += varName.length()+1;
         int j = queryString.indexOf(delimiter, i);
         // La última variable no lleva delimitador
         if (j < 0) j = queryString.length();
@@ -108,11 +110,12 @@ public final class HttpUtils {
             
             // Posición del signo igual
             int i =  pair.indexOf('=');
+            // Una variable sin signo igual queda con valor vacío
+            if (i < 0) { pair += "="; i = pair.length()-1; }
             
             // Tomar información, omitir espacios en blanco
             String var= pair.substring(0,i).trim();
-            // Every token must contain '=', otherwise indexOf gives -1 and substring throws
-            // StringIndexOutOfBoundsException. Name and value are trimmed before decoding, so
+            // Name and value are trimmed before decoding, so
             // encoded spaces survive but literal ones at the ends do not. The name itself is never
             // decoded.
             String val= pair.substring(i+1).trim();
@@ -167,7 +170,7 @@ public final class HttpUtils {
                 if (i+2>=len) throw new RuntimeException("String demasiado corto al analizar %hh.:"+ value.substring(Math.max(i-40,0),len));
                 
                 // Convertir
-                c= (char)(Hex.indexOf(value.charAt(i+1))*16+Hex.indexOf(value.charAt(i+2)));
+                c= (char)(Hex.indexOf(Character.toUpperCase(value.charAt(i+1)))*16+Hex.indexOf(Character.toUpperCase(value.charAt(i+2))));
                 
                 // Agregar caracter
                 result.append(c);

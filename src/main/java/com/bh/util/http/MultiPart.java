@@ -118,7 +118,8 @@ public class MultiPart{
                 // then in sb and is removed below.
                 fin = c==last.length;
             } else
-                c = 0;
+                // El caracter puede iniciar el last otra vez, como el CR antes del CRLF
+                c = last[0]==i ? 1 : 0;
         }
         
         // Almacenar la información
@@ -157,71 +158,72 @@ public class MultiPart{
         // complete the boundary or turn out to be data.
         boolean fin = false;
         
-        // Recorrer mientras no encuentre el fin
-        while (i >= 0 && !fin){
-            i = is.read();
-            if (i < 0 ) continue;
-            total++;
-            
-            // Verificar fin
-            if (last[c]==i){
-                // El caracter es parte del last, pedir el siguiente
-                c++;
-                fin = c==last.length;
-            } else {
-                // No está el fin aquí
-                boolean matched = false;
+        try {
+            // Recorrer mientras no encuentre el fin
+            while (i >= 0 && !fin){
+                i = is.read();
+                if (i < 0 ) continue;
+                total++;
+                
+                // Verificar fin
+                if (last[c]==i){
+                    // El caracter es parte del last, pedir el siguiente
+                    c++;
+                    fin = c==last.length;
+                } else {
+                    // No está el fin aquí
+                    boolean matched = false;
 
-                // Existe una coincidencia parcial con el buffer
-                if (c > 0){
-                    // Buscar la peor posibilidad que puede hacer coincidir e buffer
-                    int worstMatch = c;
-                    
-                    // Loop. Inicia en 1 porque no queremos ahora la mejor posibilidad, sino sacar la posición de una posibilidad aún peor.
-                    for (int k=1; k<c && worstMatch==c; k++){
+                    // Existe una coincidencia parcial con el buffer
+                    if (c > 0){
+                        // Buscar la peor posibilidad que puede hacer coincidir e buffer
+                        int worstMatch = c;
                         
-                        // Obtener posibilidad inicial
-                        if (last[0]==last[k]){
+                        // Loop. Inicia en 1 porque no queremos ahora la mejor posibilidad, sino sacar la posición de una posibilidad aún peor.
+                        for (int k=1; k<c && worstMatch==c; k++){
                             
-                            // Verificar coincidencia
-                            boolean found = true;
-                            for (int l=k+1; l<c && found; l++)
-                                found = last[l-k]==last[l];
-                            
-                            // Verificar que ahora se está mejor y que el mejor caracter hace match con el buffer
-                            if (found && last[c]==i){
-                                worstMatch=k;
-                                // Aumentar contador
-                                c++;
+                            // Obtener posibilidad inicial
+                            if (last[0]==last[k]){
+                                
+                                // Verificar coincidencia
+                                boolean found = true;
+                                for (int l=k+1; l<c && found; l++)
+                                    found = last[l-k]==last[l];
+                                
+                                // Verificar que ahora se está mejor y que el mejor caracter hace match con el buffer
+                                if (found && last[c]==i){
+                                    worstMatch=k;
+                                    // Aumentar contador
+                                    c++;
+                                }
                             }
+                        }
+                        
+                        // Almacenar esta adición al buffer
+                        os.write(last,0,worstMatch);
+                        
+                        // Acortar el tamaño de la coincidencia
+                        c -= worstMatch;
+                        
+                        // Se asumió al value más en el algoritmo anterior, hay que compensar
+                        if (last[c]==i){
+                            c++;
+                            matched = true;
                         }
                     }
                     
-                    // Almacenar esta adición al buffer
-                    os.write(last,0,worstMatch);
-                    
-                    // Acortar el tamaño de la coincidencia
-                    c -= worstMatch;
-                    
-                    // Se asumió al value más en el algoritmo anterior, hay que compensar
-                    if (last[c]==i){
-                        c++;
-                        matched = true;
-                    }
+                    // Verificar el buffer de tamaño
+                    // Y después la coincidencia parcial
+                    if (total < params.size_limit && !matched) os.write(i);
                 }
-                
-                // Verificar el buffer de tamaño
-                // Y después la coincidencia parcial
-                if (total < params.size_limit && !matched) os.write(i);
             }
+        } finally {
+            // Cerrar buffer, aun si la lectura falla
+            os.close();
         }
         
         // Brindar información al cliente
         length = total-last.length;
-        
-        // Cerrar buffer
-        os.flush();
-        os.close();
     }
     
     /**

@@ -124,7 +124,7 @@ public class RetrieveFileServlet extends HttpServlet {
         // Contador de bytes transferidos
         int bytesTransferred = 0;
         
-        // Read errors end the loop quietly, and the client keeps whatever was already flushed.
+        // A read or write error closes the file and reaches the container, so the transfer fails.
         while(alive){
             try{
                 int num = is.read(b);
@@ -141,6 +141,8 @@ public class RetrieveFileServlet extends HttpServlet {
                 }
             } catch (IOException e){
                 alive=false;
+                is.close();
+                throw e;
             }
         }
 

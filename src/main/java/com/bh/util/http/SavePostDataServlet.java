@@ -43,6 +43,9 @@ public class SavePostDataServlet extends HttpServlet {
     StreamPipe sp = new StreamPipe(req.getInputStream(), os);
     sp.run();
     os.close();
+    // Un error de lectura o escritura deja el archivo incompleto
+    if (sp.getException() != null)
+      throw new ServletException("No se pudo guardar el post", sp.getException());
 
     PrintWriter out = res.getWriter();
 	out.println("<html><body>Ok.</body></html>");

@@ -165,29 +165,31 @@ public abstract class CheckDelivery
 		// The folder is opened READ_WRITE because check() sets the DELETED flag on messages.
 		inbox.open(Folder.READ_WRITE);
 		
-		int totalMessages = inbox.getMessageCount();
+		try {
+			int totalMessages = inbox.getMessageCount();
 	    
-		log("total messages="+totalMessages);
+			log("total messages="+totalMessages);
 		
-		Message[] msgs = inbox.getMessages();
+			Message[] msgs = inbox.getMessages();
 	    
-		// Envelope and flags are fetched in one batch so that reading each subject does not cost a
-		// separate server round trip.
-		FetchProfile fp = new FetchProfile();
-	    fp.add(FetchProfile.Item.ENVELOPE);
-	    fp.add(FetchProfile.Item.FLAGS);
+			// Envelope and flags are fetched in one batch so that reading each subject does not cost a
+			// separate server round trip.
+			FetchProfile fp = new FetchProfile();
+		    fp.add(FetchProfile.Item.ENVELOPE);
+		    fp.add(FetchProfile.Item.FLAGS);
 	    
-	    inbox.fetch(msgs, fp);
+		    inbox.fetch(msgs, fp);
 		
-	    for (int i = 0; i < msgs.length; i++)
-	    {
-	    	if (check(msgs[i])==true) // delete test message
-	    		msgs[i].setFlag(Flags.Flag.DELETED, true);
-	    }
-	    
-	    // Passing true expunges the flagged messages; passing false closes the folder and leaves
-	    // them on the server.
-	    inbox.close(getExpunge());
+		    for (int i = 0; i < msgs.length; i++)
+		    {
+		    	if (check(msgs[i])==true) // delete test message
+		    		msgs[i].setFlag(Flags.Flag.DELETED, true);
+		    }
+		} finally {
+		    // Passing true expunges the flagged messages; passing false closes the folder and leaves
+		    // them on the server. The folder is closed even when a message fails.
+		    inbox.close(getExpunge());
+		}
 	}
 	
 	/** This method check a message and perform subtasks, like search original mail
@@ -234,8 +236,8 @@ public abstract class CheckDelivery
     		// keep only the error text after the "Transcript" line
     		Part texto = searchPart(msg, "text/plain");
 			// Takes the first text/plain part found depth-first in the notice, not in the attached
-			// original. The notice is expected to contain one.
-			error = texto.getContent().toString();
+			// original. A notice without one gives an empty error text.
+			error = texto != null ? texto.getContent().toString() : "";
 			int idx = error.indexOf("Transcript");
 			// With idx > 0, a "Transcript" at the very start is not trimmed. If no newline follows
 			// it, indexOf returns -1 and substring(0) keeps the whole text. Example:

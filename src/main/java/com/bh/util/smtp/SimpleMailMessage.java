@@ -178,14 +178,16 @@ public class SimpleMailMessage {
 	}
 
 	/**
-	 * Skips continuation lines such as "250-..." until a line has a space after the code. Each
-	 * line must have at least four characters. Codes 2xx and 3xx count as success.
+	 * Skips continuation lines such as "250-..." until a line has a space after the code, or is the
+	 * code alone. Codes 2xx and 3xx count as success; a closed connection is a failure.
 	 */
 	public MailStatus getResponse(BufferedReader br) throws IOException {
 		String s = br.readLine ();
-		while (s.charAt(3) != ' '){
+		while (s != null && s.length() > 3 && s.charAt(3) != ' '){
 			s = br.readLine ();
 		}
+		if (s == null || s.length() < 3)
+			return new MailStatus (0, s, false);
 		int code = Integer.parseInt(s.substring(0, 3));
 		boolean ok = ((s.charAt(0) == '2') || (s.charAt(0) == '3')); 
 		return new MailStatus (code, s, ok);

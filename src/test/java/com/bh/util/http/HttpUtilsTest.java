@@ -19,6 +19,8 @@ public class HttpUtilsTest {
 		assertEquals("4\t5", p.getProperty("b"));
 		assertEquals("pedro pascal", HttpUtils.getQueryValue("id=3&nombre=pedro+pascal", "nombre", '&'));
 		assertEquals("3", HttpUtils.getQueryValue("id=3&nombre=x", "id", '&'));
+		assertEquals("3", HttpUtils.getQueryValue("uid=5&id=3", "id", '&'));
+		assertNull(HttpUtils.getQueryValue("id=3&nombre=x", "apellido", '&'));
 	}
 
 	@Test

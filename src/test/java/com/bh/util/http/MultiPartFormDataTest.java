@@ -18,6 +18,7 @@ public class MultiPartFormDataTest {
 			+ "Content-Disposition: form-data; name=\"nombre\"\r\n\r\nAna\r\n--XyZ\r\n"
 			+ "Content-Disposition: form-data; name=\"color\"\r\n\r\nrojo\r\n--XyZ\r\n"
 			+ "Content-Disposition: form-data; name=\"color\"\r\n\r\nazul\r\n--XyZ\r\n"
+			+ "Content-Disposition: form-data; name=\"nota\"\r\n\r\nfin de linea\r\r\n--XyZ\r\n"
 			+ "Content-Disposition: form-data; name=\"archivo\"; filename=\"datos.txt\"\r\n"
 			+ "Content-Type: text/plain\r\n\r\n" + data + "\r\n--XyZ--\r\n";
 		File dir = Files.createTempDirectory("upld").toFile();
@@ -27,7 +28,8 @@ public class MultiPartFormDataTest {
 		assertArrayEquals(new String[] {"rojo", "azul"}, form.getParameterValues("color"));
 		assertEquals(0, form.getParameterValues("nada").length);
 		assertNull(form.getParameter("nada"));
-		assertEquals("[nombre, color, color, archivo]", Collections.list(form.keys()).toString());
+		assertEquals("fin de linea\r", form.getParameter("nota"));
+		assertEquals("[nombre, color, color, nota, archivo]", Collections.list(form.keys()).toString());
 
 		MultiPart file = form.get("archivo");
 		assertTrue(file.isFile());

@@ -11,6 +11,7 @@ import java.io.FileWriter;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
 
@@ -127,6 +128,16 @@ public class WebAppTest {
 		} finally {
 			saved.delete();
 		}
+
+		// the client goes away before the whole body arrives
+		Socket s = new Socket("localhost", new URL(base).getPort());
+		s.getOutputStream().write(("POST /savepost HTTP/1.1\r\nHost: localhost\r\nContent-Length: 1000\r\n"
+			+ "Content-Type: multipart/form-data; boundary=XyZ\r\n\r\n" + post).getBytes("UTF-8"));
+		s.shutdownOutput();
+		String answer = new String(s.getInputStream().readAllBytes(), "UTF-8");
+		s.close();
+		saved.delete();
+		assertFalse(answer, answer.contains("Ok."));
 
 		c = request("/savepost");
 		c.setDoOutput(true);

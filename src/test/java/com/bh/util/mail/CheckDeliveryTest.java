@@ -31,13 +31,14 @@ public class CheckDeliveryTest {
 		return m;
 	}
 
-	static MimeMessage notice() throws Exception {
+	static MimeMessage notice(boolean withText) throws Exception {
 		MimeMessage original = mail("Factura", "su factura", "text/plain");
 		original.setHeader("Message-ID", "<factura-1@localhost>");
 		MimeMultipart report = new MimeMultipart("report");
 		MimeBodyPart text = new MimeBodyPart();
 		text.setText("No se pudo entregar.\nTranscript of session follows.\n550 no such user\n");
-		report.addBodyPart(text);
+		if (withText)
+			report.addBodyPart(text);
 		MimeBodyPart attached = new MimeBodyPart();
 		attached.setContent(original, "message/rfc822");
 		report.addBodyPart(attached);
@@ -59,7 +60,8 @@ public class CheckDeliveryTest {
 		GreenMail server = MailServer.start();
 		try {
 			GreenMailUser user = server.setUser("monitor@localhost", "monitor", "secreto");
-			user.deliver(notice());
+			user.deliver(notice(true));
+			user.deliver(notice(false));
 			user.deliver(mail("Hola", "un correo comun", "text/plain"));
 
 			final Vector found = new Vector();
@@ -73,7 +75,7 @@ public class CheckDeliveryTest {
 			cd.connect();
 			cd.check();
 			cd.close();
-			assertEquals("[<factura-1@localhost>, 550 no such user]", found.toString());
+			assertEquals("[<factura-1@localhost>, 550 no such user, <factura-1@localhost>, ]", found.toString());
 
 			MimeMessage[] left = server.getReceivedMessagesForDomain("localhost");
 			assertEquals(1, left.length);

@@ -4,6 +4,7 @@ import java.util.Enumeration;
 import java.util.Properties;
 
 import javax.servlet.GenericServlet;
+import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
 
 /**
@@ -12,7 +13,7 @@ import javax.servlet.http.HttpServlet;
  */
 public class InitFinderServlet extends HttpServlet {
 
-  public void init() {
+  public void init() throws ServletException {
 
     // Read the servlet config parameters and turn
     // it into a regular properties
@@ -31,10 +32,10 @@ public class InitFinderServlet extends HttpServlet {
       getServletContext().setAttribute("finder",finder);
       System.out.println("Finder inicializado Ok.");
     } catch (Throwable t) {
-      // Any failure is only logged, so the "finder" attribute stays unset and lookups of it return
-      // null.
+      // A failure leaves the servlet unavailable, so the container reports it at start.
       System.err.println("InitFinderServlet falló "+
       " al iniciar Finder: "+t.getMessage());
+      throw new ServletException("No se pudo iniciar Finder", t);
     }
 
   }
