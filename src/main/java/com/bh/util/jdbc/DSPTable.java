@@ -139,7 +139,8 @@ public class DSPTable implements DSPresentator {
 
     int rows = dt.getRowCount();
     for (int i = 0; i < rows; i++) {
-      if (useTable) out.println("<tr>");
+      // en modo tarjeta cada campo ya es una fila
+      if (useTable && !useCards) out.println("<tr>");
       for (int j = 0; j < cols; j++) {
         boolean esNumero = false;
         String value = "";
@@ -160,7 +161,7 @@ public class DSPTable implements DSPresentator {
               esNumero = true;
               short p = dt.getColumnScale(j);
               if (p > 0) {
-                numFormateer.applyPattern(new String(pattern, 0, p + 6));
+                numFormateer.applyPattern(new String(pattern, 0, Math.min(p + 6, pattern.length)));
                 value = numFormateer.format(((Number) objVal).doubleValue());
               }
               else
@@ -189,7 +190,7 @@ public class DSPTable implements DSPresentator {
             catch (Exception e) {}
             }
           else
-            out.print(dt.getItemRepresentation(i, j) + " ");
+            out.print(value + " ");
         }
         else
          { // modo tarjeta: un campo por linea
@@ -216,7 +217,7 @@ public class DSPTable implements DSPresentator {
           }
          }
       }
-      if (useTable)
+      if (useTable && !useCards)
         out.println("</tr>");
       else if (rowMode == 2 && !useCards)
          out.println("</P>");

@@ -44,7 +44,7 @@ public class ListRenderer implements ItemRenderer {
 	 * @param size number of items to show
 	 */
 	public ListRenderer(String name, int size) {
-		this(name,size,null,false,false);
+		this(name,size,new Hashtable(),false,false);
 	}
 	
 	/**

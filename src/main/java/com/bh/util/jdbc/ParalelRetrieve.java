@@ -63,8 +63,9 @@ public abstract class ParalelRetrieve extends Thread {
 					dontStop = listener.rowReceived(this,o);
 				}
 				listener.noMoreRows(this);
-			} catch (SQLException sqlException) {
-				listener.sqlException(this,sqlException);
+			} catch (Exception e) {
+				// an error of objectFrom is passed on as an SQLException too
+				listener.sqlException(this,e instanceof SQLException ? (SQLException)e : new SQLException(e));
 			}		
 	        
 		} else {	
@@ -81,10 +82,11 @@ public abstract class ParalelRetrieve extends Thread {
 	    	    	finished = true;
 	    	    	notifyAll();
 	    	    }
-	        } catch (SQLException sqlException) {
-	        	// put in the queue the exception, and exit
-	            queue.add(sqlException);
+	        } catch (Exception e) {
+	        	// put in the queue the exception (an error of objectFrom as an SQLException), and exit
+	            queue.add(e instanceof SQLException ? e : new SQLException(e));
 	            synchronized (this) {
+	            	finished = true;
 					notifyAll();
 	            }
 	        }

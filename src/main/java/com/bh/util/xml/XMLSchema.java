@@ -16,7 +16,7 @@ public class XMLSchema
       if (id!=null)
          {
          sb.append(" id=\"");
-         sb.append(id);
+         sb.append(escape(id));
          sb.append("\"");
          }
       sb.append(">");
@@ -27,12 +27,20 @@ public class XMLSchema
       this(name, null);
       }
 
+   /**
+    * Escapes the markup characters of a text value.
+    */
+   static String escape(String value)
+      {
+      return String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+      }
+
    public void add(String field, String value)
       {
       sb.append("<");
       sb.append(field);
       sb.append(">");
-      sb.append(value);
+      sb.append(escape(value));
       sb.append("</");
       sb.append(field);
       sb.append(">");

@@ -45,16 +45,19 @@ public class DSPTableTest {
 		assertTrue(html, html.contains("<td >d&lt;s&gt;</td>\n<td >sin dato</td>\n"));
 		assertTrue(html, html.endsWith("</tr>\n</table>\n"));
 		assertFalse(present("USETABLE NOTABLETAG", rows()).contains("TABLE"));
+		// the pattern holds 13 decimals at most
+		assertTrue(present("USETABLE", DataStoreTest.query(c, "select cast(1.5 as decimal(30, 15)) as x")).contains(">1,5000000000000<"));
 	}
 
 	@Test
 	public void cardAndPlainModes() throws Exception {
 		String cards = present("USETABLE USECARDS SHOWTITLES", rows());
 		assertTrue(cards, cards.contains("<tr><td >NAME:</td><td >tres</td></tr>\n"));
+		assertFalse(cards, cards.contains("<tr>\n"));
 		String plain = present("USECARDS SHOWTITLES ROWMODE 2", rows());
 		assertTrue(plain, plain.contains("<P>N:1.000<P>\n<P>NAME:uno<P>\n"));
-		assertTrue(present("ROWMODE 1", rows()).startsWith("1000 uno 1500.00 <BR>\n"));
-		assertTrue(present("ROWMODE 2", rows()).startsWith("<P>1000 uno 1500.00 </P>\n"));
+		assertTrue(present("ROWMODE 1 NULLS_AS \"-\"", rows()).startsWith("1.000 uno 1.500,00 <BR>\n2.000 d&lt;s&gt; - <BR>\n"));
+		assertTrue(present("ROWMODE 2", rows()).startsWith("<P>1.000 uno 1.500,00 </P>\n"));
 	}
 
 	@Test

@@ -36,6 +36,34 @@ public class ParalelRetrieveTest {
 		c.close();
 	}
 
+	/** Reads until hasMoreElements says no, taking a failed row as "error" */
+	static String drain(ParalelRetrieve pr) {
+		Vector got = new Vector();
+		while (pr.hasMoreElements()) {
+			try {
+				got.add(pr.next());
+			} catch (SQLException e) {
+				got.add("error");
+			}
+		}
+		return got.toString();
+	}
+
+	@Test(timeout = 10000)
+	public void aFailedReadEndsTheBufferedReading() throws Exception {
+		Connection c = java.sql.DriverManager.getConnection("jdbc:h2:mem:pre;LAZY_QUERY_EXECUTION=TRUE", "sa", "");
+		assertEquals("[-5, -10, error]", drain(new Names(c.createStatement().executeQuery("select 10 / (x - 3) from system_range(1, 5)"))));
+		ParalelRetrieve pr = new Names(c.createStatement().executeQuery("select x from system_range(1, 5)")) {
+			public Object objectFrom(ResultSet origin) {
+				if (super.objectFrom(origin).equals("2"))
+					throw new IllegalStateException("fila 2");
+				return super.objectFrom(origin);
+			}
+		};
+		assertEquals("[1, error]", drain(pr));
+		c.close();
+	}
+
 	@Test
 	public void listenerCanStopTheReading() throws Exception {
 		Connection c = DataStoreTest.h2("prl");

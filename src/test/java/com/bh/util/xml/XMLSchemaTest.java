@@ -29,5 +29,8 @@ public class XMLSchemaTest {
 		assertEquals(expected, doc.toString());
 		assertEquals(expected, doc.toString());
 		assertEquals("<direccion><calle>Mayor</calle><numero>5</numero></direccion>", dir.toString());
+		XMLSchema nota = new XMLSchema("nota", "a&\"b");
+		nota.add("texto", "1 < 2 & 3 > 2");
+		assertEquals("<nota id=\"a&amp;&quot;b\"><texto>1 &lt; 2 &amp; 3 &gt; 2</texto></nota>", nota.toString());
 	}
 }

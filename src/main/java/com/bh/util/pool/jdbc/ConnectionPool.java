@@ -69,9 +69,10 @@ public class ConnectionPool extends Pool {
   protected void afterPooling(Object object) throws PoolException {
     Connection conn = (Connection)object;
     try {
-      // Discards uncommitted work; under JDBC, rollback throws while auto-commit is on, and that
-      // surfaces here as PoolException.
-      conn.rollback();
+      // Discards uncommitted work; under JDBC, rollback throws while auto-commit is on, and there
+      // is nothing to discard then.
+      if (!conn.getAutoCommit())
+        conn.rollback();
     }catch(Exception e) {
       throw new PoolException(e.toString());
     }
