@@ -45,11 +45,11 @@ public class Test extends Panel implements MouseMotionListener, ActionListener {
      */
     int previouslyMarked = -1;
     public void mouseMoved(MouseEvent me){
-        Graphics g = getGraphics();
-
         int currentMarked = graph.getValueIndex(me.getPoint());
         // Comprobar que hayan cambiado las barras
         if (currentMarked==previouslyMarked) return;
+
+        Graphics g = getGraphics();
 
         // Valor anterior, devolver barra a lo normal
         if (previouslyMarked>=0){

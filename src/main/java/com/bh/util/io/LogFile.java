@@ -40,7 +40,7 @@ public class LogFile {
 
 	public LogFile(OutputStream os) {
 		out = new PrintWriter(os);
-		formatter = new SimpleDateFormat("MM/dd hh:mm:ss.SS", Locale.getDefault());
+		formatter = new SimpleDateFormat("MM/dd HH:mm:ss.SS", Locale.getDefault());
 	}
 
 	public LogFile(String filename) {
@@ -51,7 +51,7 @@ public class LogFile {
 
 		out = new PrintWriter(System.out);
 
-		formatter = new SimpleDateFormat("MM/dd hh:mm:ss", Locale.getDefault());
+		formatter = new SimpleDateFormat("MM/dd HH:mm:ss", Locale.getDefault());
 
 		if (filename == null) {
 			return;
@@ -70,7 +70,7 @@ public class LogFile {
 												// fecha de modificacion del
 												// ultimo archivo y se abre otro
 												// archivo de log nuevo
-			SimpleDateFormat fmt = new SimpleDateFormat("MMdd_hhmmss", Locale.getDefault());
+			SimpleDateFormat fmt = new SimpleDateFormat("MMdd_HHmmss", Locale.getDefault());
 			String postfix = fmt.format(d);
 			f.renameTo(new File(filename + "." + postfix));
 		}

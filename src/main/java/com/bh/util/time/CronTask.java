@@ -22,12 +22,14 @@ public abstract class CronTask {
 		}
 
 		/**
-		 * Marks a serial task busy until its Runnable returns.
+		 * Keeps a serial task busy until its Runnable returns or fails.
 		 */
 		public void run() {
-			running = true;
-			task.run();
-			running = false;
+			try {
+				task.run();
+			} finally {
+				running = false;
+			}
 		}
 	}
 
@@ -65,7 +67,8 @@ public abstract class CronTask {
 
 	/**
 	 * A non-serial task always starts a new thread. A serial one returns false while its last run
-	 * is busy, which leaves the date unchanged so the next check tries again.
+	 * is busy, which leaves the date unchanged so the next check tries again. It is marked busy
+	 * before its thread starts, so a check at once after does not start a second run.
 	 */
 	protected boolean start() {
 		if (!isSerial()) {
@@ -73,6 +76,7 @@ public abstract class CronTask {
 		} else {
 			if (running)
 				return false;
+			running = true;
 			new Thread(new PostStart()).start();
 		}
 		return true;

@@ -36,8 +36,8 @@ public class RegularCronTask extends CronTask {
 				field = Calendar.MINUTE;
 				break;
 			case 'h':
-				// Calendar.HOUR is the 12-hour field, 0 to 11.
-				field = Calendar.HOUR;
+				// Calendar.HOUR_OF_DAY is the 24-hour field, 0 to 23.
+				field = Calendar.HOUR_OF_DAY;
 				break;
 			default:
 		}

@@ -21,7 +21,7 @@ public class Timex extends Thread {
 
 	/**
 	 * Starts r in a new thread every timeout ms after startTimeout. Each sleep uses the time since
-	 * the planned tick, so delays do not add up.
+	 * the planned tick, so delays do not add up; a tick already late does not sleep.
 	 */
 	public void run(){
 		long t = System.currentTimeMillis();
@@ -38,7 +38,7 @@ public class Timex extends Thread {
 			long t2 = System.currentTimeMillis(); 
 			long delta = timeout - (t2 - t);
 			try {
-				sleep(delta);
+				sleep(Math.max(delta, 0));
 			} catch (InterruptedException ie){
 				if (stopped)
 					return;

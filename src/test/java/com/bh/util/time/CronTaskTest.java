@@ -52,7 +52,7 @@ public class CronTaskTest {
 	}
 
 	@Test
-	public void aBusySerialTaskIsNotStartedAgain() throws Exception {
+	public void aSerialTaskRunsOnceAtATimeEvenWhenItFails() throws Exception {
 		final CountDownLatch started = new CountDownLatch(1);
 		final CountDownLatch release = new CountDownLatch(1);
 		final Semaphore runs = new Semaphore(0);
@@ -63,12 +63,14 @@ public class CronTaskTest {
 				release.await();
 			} catch (InterruptedException e) {
 			}
+			throw new IllegalStateException("falla");
 		}, CronTask.MODE_RECOVER, true, 1000);
 		t.setExecDate(new Date(10000));
 		t.testAndExecute(new Date(20000), 0);
-		assertTrue(started.await(5, TimeUnit.SECONDS));
+		// at once, before its thread may have begun
 		t.testAndExecute(new Date(20000), 0);
 		assertEquals(11000, t.getExecDate().getTime());
+		assertTrue(started.await(5, TimeUnit.SECONDS));
 		release.countDown();
 		for (int i = 0; i < 100 && t.running; i++)
 			Thread.sleep(50);

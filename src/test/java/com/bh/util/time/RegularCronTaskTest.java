@@ -30,7 +30,8 @@ public class RegularCronTaskTest {
 		assertEquals("10:15:00.000", next("m/15", "10:10:00.000"));
 		assertEquals("11:30:00.000", next("m=30", "10:30:00.000"));
 		assertEquals("03:05:00.000", next("h=3", "01:05:00.000"));
-		assertEquals("15:05:00.000", next("h=3", "03:05:00.000"));
+		assertEquals("03:05:00.000", next("h=3", "03:05:00.000"));
+		assertEquals("15:05:00.000", next("h=15", "16:05:00.000"));
 		assertEquals("02:00:00.000", next("h/2", "01:00:00.000"));
 	}
 }

@@ -57,4 +57,15 @@ public class TimerTest {
 		Thread.sleep(500);
 		assertEquals(n, runs.size());
 	}
+
+	@Test
+	public void timexGoesOnAfterALateTick() throws Exception {
+		// with ticks of 1 ms, some tick comes late
+		Timex t = new Timex(() -> {}, 1, 0);
+		t.start();
+		Thread.sleep(2000);
+		assertTrue(t.isAlive());
+		t.doStop();
+		t.join(5000);
+	}
 }
