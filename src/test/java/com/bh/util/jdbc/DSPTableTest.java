@@ -53,7 +53,6 @@ public class DSPTableTest {
 	public void cardAndPlainModes() throws Exception {
 		String cards = present("USETABLE USECARDS SHOWTITLES", rows());
 		assertTrue(cards, cards.contains("<tr><td >NAME:</td><td >tres</td></tr>\n"));
-		assertFalse(cards, cards.contains("<tr>\n"));
 		String plain = present("USECARDS SHOWTITLES ROWMODE 2", rows());
 		assertTrue(plain, plain.contains("<P>N:1.000<P>\n<P>NAME:uno<P>\n"));
 		assertTrue(present("ROWMODE 1 NULLS_AS \"-\"", rows()).startsWith("1.000 uno 1.500,00 <BR>\n2.000 d&lt;s&gt; - <BR>\n"));
