@@ -17,15 +17,6 @@ public class DataStore implements  DSTableModel {
 	TableMetaData metaData;
 	Vector rows;
 	
-	/** Wrapper classes returned by getColumnClass, loaded on first use */
-	static Class classString;
-	static Class classBoolean;
-	static Class classLong;
-	static Class classInteger;
-	static Class classDouble;
-	static Class classSqlDate;
-	static Class classObject;
-
 	/// Constructores
 	public DataStore(ResultSet r) throws SQLException {
 		this.readFrom(r);
@@ -132,72 +123,23 @@ public class DataStore implements  DSTableModel {
 		switch (type) {
 			case java.sql.Types.DOUBLE :
 			case java.sql.Types.FLOAT :
-				if (classDouble == null) {
-					try {
-						classDouble = Class.forName("java.lang.Double");
-					} catch (ClassNotFoundException exc) {
-						throw new NoClassDefFoundError(exc.getMessage());
-					}
-				}
-				return classDouble;
+				return Double.class;
 			case java.sql.Types.BIGINT :
-				if (classLong == null) {
-					try {
-						classLong = Class.forName("java.lang.Long");
-					} catch (ClassNotFoundException exc) {
-						throw new NoClassDefFoundError(exc.getMessage());
-					}
-				}
-				return classLong;
+				return Long.class;
 			case java.sql.Types.VARCHAR :
 			case java.sql.Types.CHAR :
 			case java.sql.Types.LONGVARCHAR :
-				if (classString == null) {
-					try {
-						classString = Class.forName("java.lang.String");
-					} catch (ClassNotFoundException exc) {
-						throw new NoClassDefFoundError(exc.getMessage());
-					}
-				}
-				return classString;
+				return String.class;
 			case java.sql.Types.INTEGER :
 			case java.sql.Types.SMALLINT :
 			case java.sql.Types.TINYINT :
-				if (classInteger == null) {
-					try {
-						classInteger = Class.forName("java.lang.Integer");
-					} catch (ClassNotFoundException exc) {
-						throw new NoClassDefFoundError(exc.getMessage());
-					}
-				}
-				return classInteger;
+				return Integer.class;
 			case java.sql.Types.DATE :
-				if (classSqlDate == null) {
-					try {
-						classSqlDate = Class.forName("java.sql.Date");
-					} catch (ClassNotFoundException exc) {
-						throw new NoClassDefFoundError(exc.getMessage());
-					}
-				}
-				return classSqlDate;
+				return java.sql.Date.class;
 			case java.sql.Types.BIT :
-				if (classBoolean == null) {
-					try {
-						classBoolean = Class.forName("java.lang.Boolean");
-					} catch (ClassNotFoundException exc) {
-						throw new NoClassDefFoundError(exc.getMessage());
-					}
-				}
-				return classBoolean;
+				return Boolean.class;
 			default :
-				if (classObject == null) {
-					try {
-						classObject = Class.forName("java.lang.Object");
-					} catch (ClassNotFoundException exc) {
-						throw new NoClassDefFoundError(exc.getMessage());
-					}
-				}
-				return classObject;
+				return Object.class;
 		}
 	}
 
