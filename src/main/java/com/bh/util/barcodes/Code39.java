@@ -89,16 +89,15 @@ public class Code39 {
 			if (k<0)
 				return false;
 			String pattern=code39Patterns[k];
-			// Elements alternate, starting with a bar; this flag is true while the current element
-			// is a bar.
-			boolean so_Espacio=true;
+			// Elements alternate, starting with a bar.
+			boolean isBar=true;
 			for (int j=0;j<pattern.length();j++) {
 				int width=pattern.charAt(j)=='n'?1:3;
-				g.setColor(so_Espacio?barColor:spaceColor);
-				if (so_Espacio)
+				g.setColor(isBar?barColor:spaceColor);
+				if (isBar)
 					g.fillRect(x, r.y, narrow*width, r.height);
 				x+=narrow*width;
-				so_Espacio=!so_Espacio;
+				isBar=!isBar;
 			}
 			// One narrow space separates characters.
 			x+=narrow;

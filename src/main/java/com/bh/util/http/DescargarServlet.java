@@ -33,20 +33,20 @@ public class DescargarServlet extends HttpServlet {
             if(file.exists() && file.canRead()){
                 // Determinar si el cliente acepta compresión GZIP
                 String acceptEncoding = req.getHeader("Accept-Encoding");
-                boolean flag=false;
+                boolean useGzip=false;
                 if (acceptEncoding!=null && acceptEncoding.indexOf("gzip") >= 0)
-                    flag=true;
+                    useGzip=true;
                 // The header check is overwritten here, so the gzip branch never runs, as the
                 // class doc says.
-                flag=false;
-                if(flag){
+                useGzip=false;
+                if(useGzip){
                     // Activar compresión GZIP, enviando manualmente el archivo
                     res.setHeader("Content-Encoding", "gzip");
                     // No Content-length is set here, since the compressed size is not known before
                     // sending.
                     res.setHeader("Content-disposition", "attachment;filename="+ fileName);
                     java.io.OutputStream os = res.getOutputStream();
-                    java.util.zip.GZIPOutputStream gzos=new GZIPOutputStream(os);
+                    GZIPOutputStream gzos=new GZIPOutputStream(os);
                     sendFile(file.getAbsolutePath(), gzos);
                     // Closing the GZIP stream writes its trailer, so it must come before closing
                     // the response stream.

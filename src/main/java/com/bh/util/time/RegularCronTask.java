@@ -10,9 +10,9 @@ public class RegularCronTask extends CronTask {
 	String regexp; //<'S'|'s'|'m'|'h'><'='|'/'><NUMERO>
 	
 
-	public RegularCronTask(Runnable t, int m, boolean n, String r){
-		super(t, m, n);
-		regexp = r;
+	public RegularCronTask(Runnable theTask, int theMode, boolean isSerial, String expression){
+		super(theTask, theMode, isSerial);
+		regexp = expression;
 	}
 	
 	/**
@@ -48,7 +48,7 @@ public class RegularCronTask extends CronTask {
 		if (divisor){
 			// Moves to the next multiple of val. For s/3, second 7 gives 3-1=2, so second 9.
 			// Second 9 gives 3, so second 12.
-			dif = val - ((int) c.get(field) % val);
+			dif = val - (c.get(field) % val);
 			if (dif == 0)
 				dif = val;
 			
