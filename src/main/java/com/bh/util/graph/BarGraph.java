@@ -20,9 +20,9 @@ public class BarGraph extends Graph {
 
 	public void prepare(Graphics g) {
 		GraphProperties prop= getGraphProperties();
-		labelFontMetrics= g.getFontMetrics(getGraphProperties().labelFont);
-		infoFontMetrics= g.getFontMetrics(getGraphProperties().infoFont);
-		titleFontMetrics= g.getFontMetrics(getGraphProperties().titleFont);
+		labelFontMetrics= g.getFontMetrics(prop.labelFont);
+		infoFontMetrics= g.getFontMetrics(prop.infoFont);
+		titleFontMetrics= g.getFontMetrics(prop.titleFont);
 		// calculate min and max
 		double max=prop.values[0];
 		// values needs at least one element, since the first one seeds both min and max.
@@ -55,8 +55,8 @@ public class BarGraph extends Graph {
 		p2= new Point(r.width-15, r.height-12-labelFontMetrics.getHeight());
 		this.setChartBounds( new Rectangle(p1.x, p1.y, p2.x-p1.x, p2.y-p1.y));
 		// Slot width per value, truncated; 600 pixels over 12 values gives 50.
-		this.scale.xFactor= (int) (((double) chartBounds.width)/((double) prop.values.length));
-		this.scale.yFactor=(int) ((double) chartBounds.height)/scale.diff();		
+		this.scale.xFactor= (int) (((double) chartBounds.width)/prop.values.length);
+		this.scale.yFactor= chartBounds.height/scale.diff();		
 	}
 	
 	public void drawValue(Graphics g, int index) {
@@ -88,7 +88,7 @@ public class BarGraph extends Graph {
 					xx=r.width-w;
 				else 
 					xx=x+1+barwidth/2-w/2;
-			g.drawString(lab, xx, (int) (b.y+b.height+labelFontMetrics.getHeight()));
+			g.drawString(lab, xx, b.y+b.height+labelFontMetrics.getHeight());
 		}		
 	}
 	
@@ -100,7 +100,6 @@ public class BarGraph extends Graph {
 	
 	public void drawGrid(Graphics g) {
 		GraphProperties prop= this.getGraphProperties();
-		Rectangle r= this.getGraphRect();
 		Rectangle b= this.getChartBounds();
 		g.setColor(prop.gridColor);
 		String sValue;
@@ -109,7 +108,6 @@ public class BarGraph extends Graph {
 		// Without scaleDivs the grid lines come from the scale's own divisions; otherwise there is
 		// one line per given value. Labels sit 5 pixels left of the chart, never left of 0.
 		if (prop.scaleDivs==null) {
-			int cortes=5;
 			for (int i=0;i<scale.divCount;i++) {
 				// draw horizontal line
 				v= i*scale.divHeight+scale.divStart;

@@ -31,7 +31,7 @@ public class Test extends Panel implements MouseMotionListener, ActionListener {
     }
 
     public void paint (
-        java.awt.Graphics g
+        Graphics g
         ){
         // The graph area follows the panel bounds on every paint, so resizing the frame rescales
         // it.
@@ -81,7 +81,7 @@ public class Test extends Panel implements MouseMotionListener, ActionListener {
 
     public void actionPerformed(ActionEvent ae){
         // Generar imagen
-        java.awt.image.BufferedImage image = new BufferedImage((int)getBounds().getWidth(), (int)getBounds().getHeight(), BufferedImage.TYPE_INT_RGB);
+        BufferedImage image = new BufferedImage((int)getBounds().getWidth(), (int)getBounds().getHeight(), BufferedImage.TYPE_INT_RGB);
         Graphics g = image.getGraphics();
         graph.draw(g);
         g.dispose();

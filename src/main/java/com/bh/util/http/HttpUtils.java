@@ -247,7 +247,6 @@ public final class HttpUtils {
         StringBuffer result= new StringBuffer(value.length()*3+100);
         
         // Convertir
-        String Hex= "0123456789ABCDEF";
         // Ext and Chg are parallel. The index found in Ext selects the entity in Chg, so both must
         // keep the same order and length (15). Only these characters are replaced, so uppercase
         // accented vowels and the apostrophe pass through.

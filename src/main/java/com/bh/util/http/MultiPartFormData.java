@@ -41,9 +41,8 @@ public class MultiPartFormData{
         InputStream is,
         MultiPartParams params
     ) throws IOException{
-        // Contadores
-        int count=0,
-            total=0;
+        // Contador
+        int count=0;
         
         // Obtener limite de posicion
         String boundary = "\r\n" + MultiPart.readLine(is);

@@ -95,7 +95,6 @@ public class ChoiceRenderer implements ItemRenderer {
     Object code;
     Object lab;
     String r = beginTag;
-    boolean used = false;
     name = listName;
     if (multi) name += o.toString();
     if (nulls) r += "<INPUT TYPE=\"RADIO\" NAME=\""+name+"\" VALUE=\"null\">Sin valor<BR>\n";

@@ -67,8 +67,6 @@ public class ListRenderer implements ItemRenderer {
 		String name;
 		Object code;
 		Object label;
-		int i;
-		boolean used;
 		
 		name = listName;
 		if (multi) {
@@ -76,13 +74,10 @@ public class ListRenderer implements ItemRenderer {
 		}
 		
 		r=beginTag+"<SELECT NAME=\""+ name + "\" SIZE=" +items+">\n";
-		used = false;
 		if (nulls) {
 			r+="<OPTION VALUE=\"null\">Sin valor</OPTION>\n";
 		}
-		i = 0;
 		for (Enumeration k = table.keys(); k.hasMoreElements();) {
-			i++;
 			code = k.nextElement();
 			label = table.get(code);
 			if (value.equals(code) ) {

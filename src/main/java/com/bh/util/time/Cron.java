@@ -61,7 +61,6 @@ public class Cron extends Thread {
 	}
 
 	protected void executeCurrentSet(){
-		Vector currentSet = new Vector();
 		Date d = new Date();
 		for (int i = 0; i < tasks.size(); i++){
 			CronTask cronTask = (CronTask) tasks.get(i);
