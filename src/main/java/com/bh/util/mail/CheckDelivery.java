@@ -44,7 +44,7 @@ public abstract class CheckDelivery
 		{
 			public boolean matchFound(Part mailOriginal, String error) throws MessagingException
 			{
-				String id = (mailOriginal.getHeader(MESSAGE_ID_HEADER))[0];
+				String id = mailOriginal.getHeader(MESSAGE_ID_HEADER)[0];
 				
 				System.out.println("FALLO ID   ="+id);
 				System.out.println("      ERROR="+error);
@@ -205,7 +205,7 @@ public abstract class CheckDelivery
 		
 		log ("  passed searchTerm!");
 
-    	Part mailOriginal = searchPart(msg, "message/rfc822");
+    	Part mailOriginal = searchPart(msg, MESSAGE_MIME_TYPE);
     	
     	if (mailOriginal!=null)
     	{
@@ -231,13 +231,11 @@ public abstract class CheckDelivery
     		// to Part holds.
     		mailOriginal = (Part) mailOriginal.getContent();
     		
-    		String error = null;
- 
     		// keep only the error text after the "Transcript" line
-    		Part texto = searchPart(msg, "text/plain");
+    		Part texto = searchPart(msg, TEXT_MIME_TYPE);
 			// Takes the first text/plain part found depth-first in the notice, not in the attached
 			// original. A notice without one gives an empty error text.
-			error = texto != null ? texto.getContent().toString() : "";
+			String error = texto != null ? texto.getContent().toString() : "";
 			int idx = error.indexOf("Transcript");
 			// With idx > 0, a "Transcript" at the very start is not trimmed. If no newline follows
 			// it, indexOf returns -1 and substring(0) keeps the whole text. Example:

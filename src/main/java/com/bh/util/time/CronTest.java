@@ -34,7 +34,7 @@ public class CronTest {
 
 		public void run() {
 			try {
-				Thread.currentThread().sleep(5000);
+				Thread.sleep(5000);
 			} catch (Exception e){
 				//out of sleep.
 			}
@@ -51,18 +51,18 @@ public class CronTest {
 		cron.start();
 
 
-		// Mode 2 is MODE_ONLINE. "s/3" runs every third second.
-		CronTask ping = new RegularCronTask(new Ping(), 2, false, "s/3");
+		// "s/3" runs every third second.
+		CronTask ping = new RegularCronTask(new Ping(), CronTask.MODE_ONLINE, false, "s/3");
 		
 		cron.schedule(ping);
 
 		// "S=100" fires when the millisecond field is 100, about once a second. Because it is
 		// serial, a run is skipped while the previous one is still busy.
-		CronTask longRun = new RegularCronTask(new LongRun(), 2, true, "S=100");
+		CronTask longRun = new RegularCronTask(new LongRun(), CronTask.MODE_ONLINE, true, "S=100");
 		cron.schedule(longRun);
 
 		// "s=0" fires at the next whole minute. StopTimer then waits 5 s and stops the cron.
-		CronTask stop = new RegularCronTask(new StopTimer(cron), 2, true, "s=0");
+		CronTask stop = new RegularCronTask(new StopTimer(cron), CronTask.MODE_ONLINE, true, "s=0");
 		cron.schedule(stop);
 		
 		cron.join();
